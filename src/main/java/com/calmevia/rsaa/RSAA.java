@@ -2,7 +2,6 @@ package com.calmevia.rsaa;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
-import java.math.BigInteger;
 import java.security.MessageDigest;
 
 public class RSAA {
@@ -140,11 +139,10 @@ public class RSAA {
 
     private void fillMessage(String text)
     {
-        byte[] bytes = text.getBytes();
         String binMesaege="";
 
         for(int i=0;i<text.length();i++)
-            binMesaege += ("0000000000000000"+Integer.toBinaryString(bytes[i])).substring(Integer.toBinaryString(bytes[i]).length());
+            binMesaege += ("0000000000000000"+Integer.toBinaryString(text.charAt(i))).substring(Integer.toBinaryString(text.charAt(i)).length());
 
         int c=0;
         for (int i = 0; i < 16; i++)
@@ -312,20 +310,15 @@ public class RSAA {
     }
 
     private String getOriginalText() throws UnsupportedEncodingException {
-        String op="", temp;
+        String text="", temp;
         String fop="";
         for(int i=0;i<16;i++) {
             temp = "";
             for (int j = 0; j < 16; j++) {
                 temp += msgBox[i][j];
             }
-            if(temp.startsWith("00000000"))
-            {
-                temp=temp.substring(8,16);
-            }
-            op+=temp;
+            text+=(char)Integer.parseInt(temp, 2);
         }
-        String text = new String(new BigInteger(op, 2).toByteArray());
         int [] arr = toCodePointArray(text);
 
         for (int i = 0; i < arr.length; i++)

@@ -21,6 +21,13 @@ public class RSAATest {
     }
 
     @Test
+    public void decryptBringsBackAccentsAndAnEmojiAcrossABlockBoundary() throws Exception {
+        // the emoji's two chars stand at 15 and 16, one in each block
+        String text = "Grüße aus Köln 😀 bis morgen";
+        assertEquals(text, rsaa.decryptText(rsaa.encryptText(text, "pw"), "pw"));
+    }
+
+    @Test
     public void anotherKeyDoesNotGiveTheTextBack() throws Exception {
         String text = "Meet me at noon by the old bridge";
         assertNotEquals(text, rsaa.decryptText(rsaa.encryptText(text, "pw"), "other"));
