@@ -16,7 +16,7 @@ public class RSAA {
     private static String hashKey(String key) throws Exception {
         String hashKey = "";
         MessageDigest md1 = MessageDigest.getInstance("SHA-512");
-        md1.update(key.getBytes());
+        md1.update(key.getBytes("UTF-8"));
         byte byteData[] = md1.digest();
 
         StringBuilder sb1 = new StringBuilder();

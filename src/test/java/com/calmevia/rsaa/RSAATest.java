@@ -31,6 +31,8 @@ public class RSAATest {
     public void anotherKeyDoesNotGiveTheTextBack() throws Exception {
         String text = "Meet me at noon by the old bridge";
         assertNotEquals(text, rsaa.decryptText(rsaa.encryptText(text, "pw"), "other"));
+        // keys outside ASCII, same length: they must not meet in the platform's charset
+        assertNotEquals(text, rsaa.decryptText(rsaa.encryptText(text, "пароль"), "секрет"));
     }
 
     @Test(expected = StringIndexOutOfBoundsException.class)
