@@ -139,15 +139,15 @@ public class RSAA {
 
     private void fillMessage(String text)
     {
-        String binMesaege="";
+        String binMessage="";
 
         for(int i=0;i<text.length();i++)
-            binMesaege += ("0000000000000000"+Integer.toBinaryString(text.charAt(i))).substring(Integer.toBinaryString(text.charAt(i)).length());
+            binMessage += ("0000000000000000"+Integer.toBinaryString(text.charAt(i))).substring(Integer.toBinaryString(text.charAt(i)).length());
 
         int c=0;
         for (int i = 0; i < 16; i++)
             for (int j = 0; j < 16; j++)
-                msgBox[i][j] = binMesaege.charAt(c++);
+                msgBox[i][j] = binMessage.charAt(c++);
     }
 
     private void fillCipher(String text)
