@@ -1,7 +1,6 @@
 package com.calmevia.rsaa;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.security.MessageDigest;
 
 public class RSAA {
